@@ -196,7 +196,7 @@ public class BumpOneSetupFragment extends Fragment implements TextWatcher {
             mDeviceVersionGroup.check(R.id.marshmallow_plus_device);
             deviceVersionLayout.setVisibility(View.GONE);
             enrollmentSettingLayout.setVisibility(View.VISIBLE);
-            delegate = new EnrollmentSettingsDelegate(new WeakReference<Context>(getActivity()), new EnrollmentSettingsDelegate.Callback() {
+            delegate = new EnrollmentSettingsDelegate(new WeakReference<Activity>(getActivity()), new EnrollmentSettingsDelegate.Callback() {
                 @Override
                 public void onReady() {
                     onReadyToBump();
