@@ -32,6 +32,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.lanrilor.relay.R;
+import com.lanrilor.relay.activity.BumpHome;
 import com.lanrilor.relay.activity.BumpOneSetup;
 import com.lanrilor.relay.configuration.BumpOneConfiguration;
 
@@ -110,9 +111,9 @@ public class BumpOneSetupFragment extends Fragment implements TextWatcher {
         mWifiSsidText.setText(conf.getWifiSsid());
 
         mDeviceVersionGroup = (RadioGroup) root.findViewById(R.id.radio_device_version);
-        // The stored value is a radio button id. A value of -1 is what RadioGroup reports when
-        // nothing was checked, so it is not restored.
-        if (conf.getDeviceVersion() != -1) {
+        // The stored value is a radio button id. INVALID_DEVICE (-1) is also what RadioGroup reports
+        // when nothing was checked, so it is not restored.
+        if (conf.getDeviceVersion() != BumpOneConfiguration.INVALID_DEVICE) {
             mDeviceVersionGroup.check(conf.getDeviceVersion());
         }
 
@@ -464,7 +465,7 @@ public class BumpOneSetupFragment extends Fragment implements TextWatcher {
         Callback callback = this.callback.get();
         // The host must be BumpOneSetup or the cast throws. Returns false once the activity
         // reference is cleared.
-        return callback != null && ((BumpOneSetup)callback).getBumpMode() == 1;
+        return callback != null && ((BumpOneSetup)callback).getBumpMode() == BumpHome.SINGLE_BUMP;
     }
 
     private SpinnerAdapter createWifiSecurityTypeAdapter() {

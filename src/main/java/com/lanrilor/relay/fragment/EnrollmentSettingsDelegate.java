@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanrilor.relay.R;
+import com.lanrilor.relay.activity.BumpHome;
 import com.lanrilor.relay.activity.BumpOneSetup;
 
 import java.lang.ref.WeakReference;
@@ -83,11 +84,11 @@ public class EnrollmentSettingsDelegate {
     }
 
     /**
-     * In bump mode 1 the default-URL checkbox picks the action. Any other mode always shows GO.
+     * In single bump mode the default-URL checkbox picks the action. Any other mode always shows GO.
      * The checkbox is read only when this runs.
      */
     public void setStagingPasswordIme(View fragmentSettings, BumpOneSetup bumpOneSetup) {
-        mStagingPwdText.setImeOptions(bumpOneSetup.getBumpMode() == 1 ?
+        mStagingPwdText.setImeOptions(bumpOneSetup.getBumpMode() == BumpHome.SINGLE_BUMP ?
                 getImeOptions(fragmentSettings) :
                 EditorInfo.IME_ACTION_GO);
 
