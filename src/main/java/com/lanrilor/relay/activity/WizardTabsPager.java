@@ -38,7 +38,7 @@ public class WizardTabsPager extends Activity implements WizardPage.Callback {
 		sectionsPagerAdapter = new SectionsPagerAdapter(getFragmentManager());
 
 		// Set up the ViewPager with the sections adapter.
-		viewPager = (ViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// The adapter has three pages, one per wizard section.
 		viewPager.setAdapter(sectionsPagerAdapter);
 

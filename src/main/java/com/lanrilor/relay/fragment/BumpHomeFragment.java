@@ -37,8 +37,8 @@ public class BumpHomeFragment extends Fragment {
             }
         });
 
-        TextView singleBumpTitle = (TextView) root.findViewById(R.id.tv_single_bump);
-        TextView twoBumpsTitle = (TextView) root.findViewById(R.id.tv_two_bumps);
+        TextView singleBumpTitle = root.findViewById(R.id.tv_single_bump);
+        TextView twoBumpsTitle = root.findViewById(R.id.tv_two_bumps);
         // Each title string takes the minimum platform version text as its format argument.
         singleBumpTitle.setText(getResources().getString(R.string.single_bump_title, getResources().getString(R.string.marshmallow_above)));
         twoBumpsTitle.setText(getResources().getString(R.string.two_bump_title, getResources().getString(R.string.lollipop_above)));

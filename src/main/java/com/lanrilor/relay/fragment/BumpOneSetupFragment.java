@@ -104,20 +104,20 @@ public class BumpOneSetupFragment extends Fragment implements TextWatcher {
                 onReadyToBump();
             }
         });
-        deviceVersionLayout = (LinearLayout) root.findViewById(R.id.device_version_selection);
-        enrollmentSettingLayout = (LinearLayout) root.findViewById(R.id.enrollment_settings_layout);
+        deviceVersionLayout = root.findViewById(R.id.device_version_selection);
+        enrollmentSettingLayout = root.findViewById(R.id.enrollment_settings_layout);
 
-        mWifiSsidText = (EditText) root.findViewById(R.id.wifi_ssid_text);
+        mWifiSsidText = root.findViewById(R.id.wifi_ssid_text);
         mWifiSsidText.setText(conf.getWifiSsid());
 
-        mDeviceVersionGroup = (RadioGroup) root.findViewById(R.id.radio_device_version);
+        mDeviceVersionGroup = root.findViewById(R.id.radio_device_version);
         // The stored value is a radio button id. INVALID_DEVICE (-1) is also what RadioGroup reports
         // when nothing was checked, so it is not restored.
         if (conf.getDeviceVersion() != BumpOneConfiguration.INVALID_DEVICE) {
             mDeviceVersionGroup.check(conf.getDeviceVersion());
         }
 
-        mWifiSecurityTypeSpinner = (Spinner) root.findViewById(R.id.wifi_security_type_spinner);
+        mWifiSecurityTypeSpinner = root.findViewById(R.id.wifi_security_type_spinner);
         mWifiSecurityTypeSpinner.setAdapter(createWifiSecurityTypeAdapter());
 
         String authType = conf.getWifiSecurityType();
@@ -131,19 +131,19 @@ public class BumpOneSetupFragment extends Fragment implements TextWatcher {
             mWifiSecurityTypeSpinner.setSelection(2);
         }
 
-        mWifiPasswordText = (EditText) root.findViewById(R.id.wifi_pwd_text);
+        mWifiPasswordText = root.findViewById(R.id.wifi_pwd_text);
         mWifiPasswordText.setText(conf.getWifiPwd());
 
-        mTimeZoneSpinner = (Spinner) root.findViewById(R.id.timezone_spinner);
+        mTimeZoneSpinner = root.findViewById(R.id.timezone_spinner);
         mTimeZoneSpinner.setAdapter(createTimeZoneAdapter());
 
-        mLocaleSpinner = (Spinner) root.findViewById(R.id.locale_spinner);
+        mLocaleSpinner = root.findViewById(R.id.locale_spinner);
         mLocaleSpinner.setAdapter(createLocaleAdapter());
 
-        mLocalTimeCheckBox = (CheckBox) root.findViewById(R.id.localtime_check);
+        mLocalTimeCheckBox = root.findViewById(R.id.localtime_check);
         mLocalTimeCheckBox.setChecked(conf.isUseLocalTime());
 
-        CheckBox wifiAdvChkBox = (CheckBox) root.findViewById(R.id.wifi_adv_check);
+        CheckBox wifiAdvChkBox = root.findViewById(R.id.wifi_adv_check);
         wifiAdvChkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -153,20 +153,20 @@ public class BumpOneSetupFragment extends Fragment implements TextWatcher {
 
         wifiAdvancedLayout = root.findViewById(R.id.wifi_advanced_layout);
 
-        forceEncryptionSwitch = (Switch) root.findViewById(R.id.forc_encryption_hidden_switch);
+        forceEncryptionSwitch = root.findViewById(R.id.forc_encryption_hidden_switch);
         // State is restored before the listener is attached, so restoring it never shows the
         // encryption dialog.
         forceEncryptionSwitch.setChecked(conf.shouldForceEncryption());
         forceEncryptionSwitch.setOnCheckedChangeListener(forceEncryptionSwitchChangeListener);
 
-        disableSystemAppsSwitch = (Switch) root.findViewById(R.id.disable_apps_hidden_switch);
+        disableSystemAppsSwitch = root.findViewById(R.id.disable_apps_hidden_switch);
         // Here the listener is attached first, so restoring an unchecked state while lollipop is
         // selected can show the warning dialog.
         disableSystemAppsSwitch.setOnCheckedChangeListener(disableSystemAppsSwitchChangeListener);
         disableSystemAppsSwitch.setChecked(conf.shouldDisableSystemApps());
 
-        agentDownloadUrlLayout = (TextInputLayout) root.findViewById(R.id.agent_download_url_layout);
-        agentDownloadUrl = (EditText) root.findViewById(R.id.agent_download_url);
+        agentDownloadUrlLayout = root.findViewById(R.id.agent_download_url_layout);
+        agentDownloadUrl = root.findViewById(R.id.agent_download_url);
         agentDownloadUrl.setText(conf.getDownloadLocation());
         agentDownloadUrl.addTextChangedListener(this);
         agentDownloadUrl.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -179,7 +179,7 @@ public class BumpOneSetupFragment extends Fragment implements TextWatcher {
                 return false;
             }
         });
-        mDefaultDownloadUrlCheckBox = (CheckBox) root.findViewById(R.id.use_default_url);
+        mDefaultDownloadUrlCheckBox = root.findViewById(R.id.use_default_url);
         mDefaultDownloadUrlCheckBox.setChecked(conf.shouldUseDefaultUrl());
         // The URL field is visible only when the default URL is not used.
         enableAgentDownloadUrl(!conf.shouldUseDefaultUrl());

@@ -55,16 +55,16 @@ public class EnrollmentSettingsDelegate {
         // getPreferences is private to this activity class, so values saved from another activity
         // are not seen here.
         mPrefs = activity.getPreferences(Context.MODE_PRIVATE);
-        mServerUrlText = (EditText) fragmentSettings.findViewById(R.id.server_url_text);
+        mServerUrlText = fragmentSettings.findViewById(R.id.server_url_text);
         mServerUrlText.setText(mPrefs.getString(PREF_SERVER_URL, ""));
 
-        mGroupIdText = (EditText) fragmentSettings.findViewById(R.id.group_id_text);
+        mGroupIdText = fragmentSettings.findViewById(R.id.group_id_text);
         mGroupIdText.setText(mPrefs.getString(PREF_GROUP_ID, ""));
         // Staging user name and password are neither restored nor saved. Only URL and group id
         // persist.
-        mStagingUserText = (EditText) fragmentSettings.findViewById(R.id.staging_user_text);
+        mStagingUserText = fragmentSettings.findViewById(R.id.staging_user_text);
 
-        mStagingPwdText = (EditText) fragmentSettings.findViewById(R.id.staging_password_text);
+        mStagingPwdText = fragmentSettings.findViewById(R.id.staging_password_text);
         if (activity instanceof BumpOneSetup){
             setStagingPasswordIme(fragmentSettings, (BumpOneSetup) activity);
         }
@@ -130,7 +130,7 @@ public class EnrollmentSettingsDelegate {
     }
 
     private int getImeOptions(View fragmentSettings){
-        final CheckBox checkBox = (CheckBox) fragmentSettings.findViewById(R.id.use_default_url);
+        final CheckBox checkBox = fragmentSettings.findViewById(R.id.use_default_url);
         return checkBox.isChecked() ? EditorInfo.IME_ACTION_GO : EditorInfo.IME_ACTION_NEXT;
     }
 
