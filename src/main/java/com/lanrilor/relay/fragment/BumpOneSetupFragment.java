@@ -3,7 +3,6 @@ package com.lanrilor.relay.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -283,8 +282,7 @@ public class BumpOneSetupFragment extends Fragment implements TextWatcher {
                     }
                 });
         builder.setMessage(msg);
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     private void onReadyToBump() {
